@@ -60,8 +60,9 @@ public class AseHelper {
 				msgHomePath.mkdir();
 			}
 			// The base name is cut at the first dot, so "a.b.txt" gives "a.log". A name with no
-			// dot makes substring throw.
-			String msgName = new StringBuilder().append(dataFile.getName().substring(0, dataFile.getName().indexOf("."))).append(".log").toString();
+			// dot is used whole, so "readme" gives "readme.log".
+			int dotIndex = dataFile.getName().indexOf(".");
+			String msgName = new StringBuilder().append(dotIndex < 0 ? dataFile.getName() : dataFile.getName().substring(0, dotIndex)).append(".log").toString();
 			if (new File(msgHomePath + File.separator + msgName).exists()) {
 				// If that log already exists, a timestamp is inserted before ".log", giving
 				// "a-<yyyyMMddHHmmssSSS>.log".

@@ -105,7 +105,7 @@ public class BaseServiceSupport implements BaseService {
 		return dao.findBySql(sql,values);
 	}
 	public List findBySql(String sql, List<HBParam> hbParamList){
-		return dao.findByHql(sql, hbParamList);
+		return dao.findBySql(sql, hbParamList);
 	}
 	public Page findBySql(String sql, int pageSize, int pageNo, List<HBParam> hbParamList){
 		return dao.findBySql(sql, pageSize, pageNo, hbParamList);

@@ -98,7 +98,7 @@ public class AseServiceImpl extends CommonHibernateDaoSupport implements AseServ
 							.append(retry ? new StringBuilder()
 												.append(" or (status = 'failure' and retryCount < ").append(retryCount)
 												.append(" and ((beginDate is null and inputDate <= ?) or beginDate <= ?))").toString() : "")
-							.append(")").toString(), new Object[] { partner, identify, intervalDate, intervalDate });
+							.append(")").toString(), retry ? new Object[] { partner, identify, intervalDate, intervalDate } : new Object[] { partner, identify });
 	}
 
 	@Override
