@@ -316,8 +316,7 @@ public class Struts2Action extends ActionSupport implements SessionAware {
     }
 
     /**
-     * Also drops the session copy, which getActionErrors relies on to show session errors only
-     * once.
+     * Also drops the session copy, so cleared errors do not come back from the session.
      */
     public void clearErrors() {
         super.clearErrors();
@@ -334,7 +333,7 @@ public class Struts2Action extends ActionSupport implements SessionAware {
             errors = (Collection<String>) session.get(Struts2Action.ACTION_ERRORS);
             if (errors != null && !errors.isEmpty()) {
                 super.setActionErrors(errors);
-                clearErrors();
+                session.remove(Struts2Action.ACTION_ERRORS);
             }
         }
         return errors;
@@ -359,7 +358,7 @@ public class Struts2Action extends ActionSupport implements SessionAware {
             messages = (Collection<String>) session.get(Struts2Action.ACTION_MESSAGES);
             if (messages != null && !messages.isEmpty()) {
                 super.setActionMessages(messages);
-                clearMessages();
+                session.remove(Struts2Action.ACTION_MESSAGES);
             }
         }
         return messages;
