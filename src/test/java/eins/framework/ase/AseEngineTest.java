@@ -12,11 +12,11 @@ import eins.framework.ase.support.FileLocalReceiverSupport;
 import eins.framework.ase.support.FileLocalSenderSupport;
 import eins.framework.ase.support.FileRemoteReceiverSupport;
 import eins.framework.ase.support.GeneralSupport;
+import eins.framework.ftp.FTPImpl;
 import eins.framework.service.BaseServiceSupport;
 import eins.framework.util.DateUtils;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +33,12 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.quartz.Scheduler;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
@@ -143,15 +149,7 @@ public class AseEngineTest {
 	}
 
 	protected MimeMessage mail(String subjectStart) throws Exception {
-		for (int i = 0; i < 50; i++) {
-			for (MimeMessage message : greenMail.getReceivedMessages()) {
-				if (message.getSubject().startsWith(subjectStart)) {
-					return message;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no mail " + subjectStart);
+		return TestSupport.mail(greenMail, subjectStart);
 	}
 
 	static void write(File file, String text) throws Exception {
@@ -192,9 +190,9 @@ public class AseEngineTest {
 		assertEquals("ops@localhost", warnMail.getAllRecipients()[0].toString());
 		Multipart parts = (Multipart) warnMail.getContent();
 		assertEquals("warn.log", parts.getBodyPart(1).getFileName());
-		assertTrue(GreenMailUtil.getBody(parts.getBodyPart(1)).contains("field a is empty"));
+		assertTrue(TestSupport.text(parts.getBodyPart(1)).contains("field a is empty"));
 		AsePacket bad = (AsePacket) baseService.findByHql("from AsePacket where packerName = 'bad.xml'").get(0);
-		assertTrue(GreenMailUtil.getBody(mail("ASE-[partner=ASE][identify=RECV][packetId=" + bad.getId() + "]")).contains("hook failed on bad.xml"));
+		assertTrue(TestSupport.text(mail("ASE-[partner=ASE][identify=RECV][packetId=" + bad.getId() + "]")).contains("hook failed on bad.xml"));
 
 		// the failure comes back once its interval has passed; a lost file ends the packet
 		receiver.service(aseContext);
@@ -235,7 +233,7 @@ public class AseEngineTest {
 		general.fail = "exception";
 		general.service(aseContext);
 		general.fail = null;
-		assertTrue(GreenMailUtil.getBody(mail("ASE-[partner=ASE][identify=GEN][packetId=]")).contains("general failed"));
+		assertTrue(TestSupport.text(mail("ASE-[partner=ASE][identify=GEN][packetId=]")).contains("general failed"));
 	}
 
 	@Test
@@ -258,7 +256,7 @@ public class AseEngineTest {
 		try {
 			MimeMessage alert = mail("ASE");
 			assertEquals("ASE", alert.getSubject());
-			assertTrue(GreenMailUtil.getBody(alert).contains("general broke"));
+			assertTrue(TestSupport.text(alert).contains("general broke"));
 		} finally {
 			scheduler.standby();
 			general.fail = null;
@@ -299,5 +297,66 @@ public class AseEngineTest {
 		ftpReceiver.setFtp(ctx.getBean(eins.framework.ftp.FTP.class));
 		ftpReceiver.service(aseContext);
 		assertTrue(processed.isEmpty());
+	}
+	@Test
+	public void ftpReceiverFetchesBacksUpAndRegisters() throws Exception {
+		File home = TestSupport.tempDir();
+		write(new File(home, "outbox/a.xml"), "<a/>");
+		write(new File(home, "outbox/readme"), "WARN");
+		write(new File(home, "outbox/skip.txt"), "not matched");
+		String day = DateUtils.formatDate(new Date(), "yyyyMMdd");
+		File local = new File(aseHome, "ftpin/" + day);
+		write(new File(local, "a.xml"), "earlier");
+		FtpServerFactory serverFactory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(3021);
+		serverFactory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("partner");
+		user.setPassword("secret");
+		user.setHomeDirectory(home.getPath());
+		user.setAuthorities(Collections.<Authority> singletonList(new WritePermission()));
+		serverFactory.getUserManager().save(user);
+		FtpServer server = serverFactory.createServer();
+		server.start();
+		FtpReceiver ftpReceiver = (FtpReceiver) ctx.getBean("ftpReceiver");
+		FTPImpl ftp = (FTPImpl) ctx.getBean("ftp");
+		try {
+			ftpReceiver.service(aseContext);
+			assertEquals("/outbox", ftpReceiver.getRemoteDirectory());
+			write(new File(home, "outbox/b.xml"), "<b/>");
+			ftpReceiver.service(aseContext);
+			assertEquals("/outbox", ftpReceiver.getRemoteDirectory());
+
+			File backup = new File(home, "outbox/DATA/BACKUP/" + day);
+			assertEquals("[a.xml, b.xml, readme]", new java.util.TreeSet<String>(java.util.Arrays.asList(backup.list())).toString());
+			assertEquals("[DATA, skip.txt]", new java.util.TreeSet<String>(java.util.Arrays.asList(new File(home, "outbox").list())).toString());
+			assertEquals("[BACKUP]", java.util.Arrays.toString(new File(home, "outbox/DATA").list()));
+			assertEquals("earlier", new String(Files.readAllBytes(new File(local, "a.xml").toPath())));
+			assertEquals("<b/>", new String(Files.readAllBytes(new File(local, "b.xml").toPath())));
+			List<AsePacket> packets = packets("FTP");
+			assertEquals(3, packets.size());
+			for (AsePacket packet : packets) {
+				assertEquals("success", packet.getStatus());
+				if (packet.getPackerName().equals("a.xml")) {
+					assertTrue(packet.getFileName().matches("a-\\d{17}\\.xml"));
+					assertEquals("<a/>", new String(Files.readAllBytes(new File(aseHome, packet.getFilePath()).toPath())));
+				}
+			}
+			assertEquals(3, processed.size());
+			mail("ASE-[WARN][partner=ASE][identify=FTP]");
+
+			// a refused login still processes the packets already registered
+			write(new File(local, "c.xml"), "<c/>");
+			((eins.framework.ase.service.AseService) ctx.getBean("aseService")).savePacket("ASE", "FTP", "c.xml", "ftpin/" + day + "/c.xml", new File(local, "c.xml"));
+			ftp.setPassword("wrong");
+			ftpReceiver.service(aseContext);
+			assertTrue(processed.contains("c.xml"));
+			String body = TestSupport.text(mail("ASE-[partner=ASE][identify=FTP][packetId=]")); assertTrue(body, body.contains("refused"));
+		} finally {
+			ftp.setPassword("secret");
+			server.stop();
+		}
 	}
 }
