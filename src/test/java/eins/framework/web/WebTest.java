@@ -43,6 +43,7 @@ public class WebTest {
 
 	static class Reply {
 		int status;
+		String disposition;
 		String result;
 		String encoding;
 		byte[] body;
@@ -99,6 +100,7 @@ public class WebTest {
 		reply.status = con.getResponseCode();
 		reply.result = con.getHeaderField("Result");
 		reply.encoding = con.getContentEncoding();
+		reply.disposition = con.getHeaderField("Content-disposition");
 		reply.body = read(reply.status < 400 ? con.getInputStream() : con.getErrorStream());
 		return reply;
 	}
@@ -170,5 +172,20 @@ public class WebTest {
 		call("/pub/logout.action");
 		assertFalse(SessionBinding.hasLogin("u1"));
 		assertEquals("login", call("/menu/text.action").result);
+	}
+
+	@Test
+	public void i18nFromParameterAndCookie() throws Exception {
+		String zh = "zh_CN|中|DECODE('zh_CN', 'en_US', NAME_EN, 'zh_CN', NAME_ZH) NAME";
+		assertEquals(zh, call("/pub/lang.action?lang=zh_CN").text());
+		assertEquals(zh, call("/pub/lang.action").text());
+		assertEquals("en_US|en|DECODE('en_US', 'en_US', NAME_EN, 'zh_CN', NAME_ZH) NAME", call("/pub/lang.action?lang=fr").text());
+	}
+
+	@Test
+	public void fileDownloadIntoResponse() throws Exception {
+		Reply reply = call("/pub/download.action");
+		assertEquals("downloaded", reply.text());
+		assertEquals("attachment; filename=报表.txt", new String(reply.disposition.getBytes("ISO8859-1"), "UTF-8"));
 	}
 }

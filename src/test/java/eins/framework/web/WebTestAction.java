@@ -1,7 +1,11 @@
 package eins.framework.web;
 
+import eins.framework.util.FileUtils;
+import eins.framework.util.I18NUtils;
 import eins.framework.web.session.SessionBean;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,6 +50,19 @@ public class WebTestAction extends BaseAction {
 
 	public String text() {
 		renderText(new String(new char[getPageSize()]).replace('\0', 'x'));
+		return null;
+	}
+
+	public String lang() {
+		I18NUtils.initCurrLocale();
+		renderText(getCurrLocale() + "|" + I18NUtils.getText("中", "en") + "|" + I18NUtils.getSql("NAME_ZH", "NAME_EN", "NAME"));
+		return null;
+	}
+
+	public String download() throws Exception {
+		File file = File.createTempFile("download", ".txt");
+		Files.write(file.toPath(), "downloaded".getBytes());
+		FileUtils.download(getResponse(), file, "报表.txt", "UTF-8");
 		return null;
 	}
 
