@@ -1,3 +1,4 @@
+// Stand-in launcher (not part of the framework): GreenMail for the mail server, Apache FtpServer for the partner's FTP server.
 package stubs;
 
 import com.icegreen.greenmail.util.GreenMail;
