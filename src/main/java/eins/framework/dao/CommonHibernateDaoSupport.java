@@ -75,7 +75,7 @@ public class CommonHibernateDaoSupport extends HibernateDaoSupport {
 	public Page findByHql(String hql, int pageSize, int pageNo, List<HBParam> hbParamList) {
 		String countHql = "select count(*) " + SqlUtils.removeOrderby(SqlUtils.removeSelect(hql));
 		return getHibernateTemplate().execute(session -> findPage(session.createQuery(countHql), countHql,
-				bind(session.createQuery(hql), hbParamList), pageSize, pageNo, hbParamList));
+				session.createQuery(hql), pageSize, pageNo, hbParamList));
 	}
 
 	public Integer executeByHql(String hql) {
@@ -107,7 +107,7 @@ public class CommonHibernateDaoSupport extends HibernateDaoSupport {
 	public Page findBySql(String sql, int pageSize, int pageNo, List<HBParam> hbParamList) {
 		String countSql = "select count(*) from (" + SqlUtils.removeOrderby(sql) + ") count_query";
 		return getHibernateTemplate().execute(session -> findPage(session.createNativeQuery(countSql), countSql,
-				bind(session.createNativeQuery(sql), hbParamList), pageSize, pageNo, hbParamList));
+				session.createNativeQuery(sql), pageSize, pageNo, hbParamList));
 	}
 
 	public Integer executeBySql(String sql) {
@@ -127,7 +127,7 @@ public class CommonHibernateDaoSupport extends HibernateDaoSupport {
 	 */
 	private Page findPage(Query countQuery, String countQueryString, Query query, int pageSize, int pageNo, List<HBParam> hbParamList) {
 		int totalCount = SqlUtils.parseTotalCount(countQueryString, bind(countQuery, hbParamList).list());
-		query.setFirstResult(Page.getStartRowNumOfCurrentPage(totalCount, pageSize, pageNo));
+		bind(query, hbParamList).setFirstResult(Page.getStartRowNumOfCurrentPage(totalCount, pageSize, pageNo));
 		query.setMaxResults(pageSize);
 		return new Page(totalCount, pageSize, pageNo, query.list());
 	}
