@@ -200,6 +200,16 @@ public class MailSender {
 							attachmentFiles.get(i));
 				}
 			}
+			// 邮件标题
+			helper.setSubject(subject == null ? this.subject : subject);
+			// 模板邮件设置
+			if (defaultTemplate) {
+				// A null subject or content falls back to the defaults. Both branches send the
+				// text as HTML.
+				helper.setText(this.createHTMLContent(content == null ? this.content : content), true);
+			} else {
+				helper.setText(content == null ? this.content : content, true);
+			}
 			// 添加内嵌
 			if (inlineList != null) {
 				for (int i = 0; i < inlineList.size(); i++) {
@@ -213,16 +223,6 @@ public class MailSender {
 							new UrlResource(inlineList.get(i).getPath()));
 					}
 				}
-			}
-			// 邮件标题
-			helper.setSubject(subject == null ? this.subject : subject);
-			// 模板邮件设置
-			if (defaultTemplate) {
-				// A null subject or content falls back to the defaults. Both branches send the
-				// text as HTML.
-				helper.setText(this.createHTMLContent(content == null ? this.content : content), true);
-			} else {
-				helper.setText(content == null ? this.content : content, true);
 			}
 			// Sent on the calling thread; MailSenderThread moves this call off the caller.
 			this.javaMailSender.send(mimeMessage);

@@ -80,7 +80,7 @@ public class SqlUtils {
 		if (countList.size() == 1) {
 			Pattern pattern = Pattern.compile("group\\s+by[\\w|\\W|\\s|\\S]*", Pattern.CASE_INSENSITIVE);
 			Matcher matcher = pattern.matcher(countSql);
-			if (matcher.matches()) {
+			if (matcher.find()) {
 				totalCount = countList.size();
 			} else {
 				totalCount = (Integer.valueOf(countList.get(0).toString())).intValue();

@@ -19,6 +19,7 @@ import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +140,9 @@ public class MailTest {
 		assertEquals("作业", ((InternetAddress) message.getFrom()[0]).getPersonal());
 		assertRecipients(message);
 		assertEquals(Arrays.asList("cid:logo", "cid:banner", "att.txt"), parts(message, new ArrayList<String>()));
+		// each inline is a part of its own with the image's type, not the body
+		MimeMultipart related = (MimeMultipart) ((Multipart) message.getContent()).getBodyPart(0).getContent();
+		assertTrue(related.getBodyPart("<logo>").isMimeType("image/png") && related.getBodyPart("<banner>").isMimeType("image/png"));
 		assertTrue(TestSupport.text(message).contains("<img src=\"cid:logo\">"));
 
 		new Thread(new MailSenderThread(mailSender, TO, "threaded", "on a thread")).start();

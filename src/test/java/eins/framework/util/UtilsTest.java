@@ -171,6 +171,7 @@ public class UtilsTest {
 		assertEquals("select a, (select b from T) from Order o where o.x = 1 ", SqlUtils.removeOrderby(hql));
 		assertEquals(42, SqlUtils.parseTotalCount("select count(*) from T", Arrays.asList(42L)));
 		assertEquals(3, SqlUtils.parseTotalCount("select count(*) from T group by a", Arrays.asList(1L, 2L, 3L)));
+		assertEquals(1, SqlUtils.parseTotalCount("select count(*) from T group by a", Arrays.asList(5L)));
 		assertEquals(" AND (c = 'a' OR c = 'o''k')", SqlUtils.makeOrAllSql("c", new String[] { "a", "o'k" }).toString());
 		assertEquals("", SqlUtils.makeOrAllSql("c", new ArrayList<String>()).toString());
 		assertEquals(" AND (c = '-1')", SqlUtils.makeOrIncludeSql("c", (String[]) null).toString());
