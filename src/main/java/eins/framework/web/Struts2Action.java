@@ -176,11 +176,7 @@ public class Struts2Action extends ActionSupport implements SessionAware {
     }
 
     public final String getActionAllPath() {
-        String servletPath = ServletActionContext.getRequest().getPathInfo();
-        if (servletPath == null) {
-            servletPath = ServletActionContext.getRequest().getServletPath();
-        }
-        return servletPath;
+        return Struts2Helper.getActionAllPath();
     }
 
     /**

@@ -4,9 +4,10 @@ import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.LocalizedTextProvider;
 import com.opensymphony.xwork2.interceptor.AbstractInterceptor;
 
+import eins.framework.web.Struts2Helper;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.apache.struts2.ServletActionContext;
 
 /**
  * Struts2 Interceptor基类
@@ -25,14 +26,7 @@ public abstract class Struts2Interceptor extends AbstractInterceptor {
 		return ctx.getContainer().getInstance(LocalizedTextProvider.class).findText(getClass(), key, ctx.getLocale());
 	}
 
-	/**
-	 * The request's path info, else its servlet path, as Struts2Action.getActionAllPath.
-	 */
 	protected String getActionAllPath() {
-		String servletPath = ServletActionContext.getRequest().getPathInfo();
-		if (servletPath == null) {
-			servletPath = ServletActionContext.getRequest().getServletPath();
-		}
-		return servletPath;
+		return Struts2Helper.getActionAllPath();
 	}
 }
