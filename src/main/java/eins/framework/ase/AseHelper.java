@@ -84,11 +84,13 @@ public class AseHelper {
 					// charset.
 					fw.write(new StringBuilder().append(message).append("\r\n").toString());
 				}
+				// Closing flushes the buffered lines, so a failure here is a write failure too.
+				fw.close();
 			} catch (Exception ex) {
 				throw new AseException(ex);
 			} finally {
-				// Close failures are ignored. A write failure is still rethrown as AseException
-				// once the writer is closed.
+				// Releases the file after a failed write; failures of this second close are
+				// ignored. A write failure is still rethrown as AseException.
 				try {
 					if (fw != null) {
 						fw.close();

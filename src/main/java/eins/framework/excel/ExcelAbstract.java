@@ -106,24 +106,21 @@ public abstract class ExcelAbstract {
 		if ( !isInsideDir( new File( uploadDir + File.separator ), file ) ) {
 			throw new IOException( "Invalid upload file name: " + uploadFileName );
 		}
-		InputStream is = new BufferedInputStream( new FileInputStream(
+		// Both streams are closed on every path; closing flushes the buffered output, so the
+		// file is complete only after the try.
+		try ( InputStream is = new BufferedInputStream( new FileInputStream(
 				uploadfile ), BUFFER_SIZE );
-		OutputStream os = new BufferedOutputStream( new FileOutputStream(
-				file ), BUFFER_SIZE );
+				OutputStream os = new BufferedOutputStream( new FileOutputStream(
+				file ), BUFFER_SIZE ) ) {
 	
-		int b;
-		byte[] buffer = new byte[BUFFER_SIZE];
-		// read may return fewer bytes than the buffer holds, so only b bytes are written. -1 marks
-		// the end of the input.
-		while ( (b = is.read( buffer, 0, buffer.length )) != -1 ) {
-			os.write( buffer, 0, b );
+			int b;
+			byte[] buffer = new byte[BUFFER_SIZE];
+			// read may return fewer bytes than the buffer holds, so only b bytes are written. -1
+			// marks the end of the input.
+			while ( (b = is.read( buffer, 0, buffer.length )) != -1 ) {
+				os.write( buffer, 0, b );
+			}
 		}
-		is.close();
-		is = null;
-	
-		// Closing flushes the buffered output; the file is complete only after this.
-		os.close();
-		os = null;
 	
 		return file;
 	}
@@ -150,21 +147,17 @@ public abstract class ExcelAbstract {
 	 */
 	public void backupUploadFileToServer( File origFile, File destFile ) throws Exception {
 		// FileOutputStream truncates destFile if it already exists.
-		InputStream is = new BufferedInputStream( new FileInputStream(
+		try ( InputStream is = new BufferedInputStream( new FileInputStream(
 				origFile ), BUFFER_SIZE );
-		OutputStream os = new BufferedOutputStream( new FileOutputStream(
-				destFile ), BUFFER_SIZE );
+				OutputStream os = new BufferedOutputStream( new FileOutputStream(
+				destFile ), BUFFER_SIZE ) ) {
 	
-		int b;
-		byte[] buffer = new byte[BUFFER_SIZE];
-		while ( (b = is.read( buffer, 0, buffer.length )) != -1 ) {
-			os.write( buffer, 0, b );
+			int b;
+			byte[] buffer = new byte[BUFFER_SIZE];
+			while ( (b = is.read( buffer, 0, buffer.length )) != -1 ) {
+				os.write( buffer, 0, b );
+			}
 		}
-		is.close();
-		is = null;
-	
-		os.close();
-		os = null;
 	}
 
 	
@@ -191,18 +184,16 @@ public abstract class ExcelAbstract {
 			File backupFile = new File( dir + File.separator + "BACKUP" +
 					File.separator + destFile.getName().substring( 0, destFile.getName().lastIndexOf( "." ) ) + "_" + backupSeq + ".xls" );
 
-			InputStream is = new BufferedInputStream( new FileInputStream(
+			try ( InputStream is = new BufferedInputStream( new FileInputStream(
 					destFile ), BUFFER_SIZE );
-			OutputStream os = new BufferedOutputStream( new FileOutputStream(
-					backupFile ), BUFFER_SIZE );
-			byte[] buffer = new byte[BUFFER_SIZE];
-			int b;
-			while ( (b = is.read( buffer, 0, buffer.length )) != -1 ) {
-				os.write( buffer, 0, b );
+					OutputStream os = new BufferedOutputStream( new FileOutputStream(
+					backupFile ), BUFFER_SIZE ) ) {
+				byte[] buffer = new byte[BUFFER_SIZE];
+				int b;
+				while ( (b = is.read( buffer, 0, buffer.length )) != -1 ) {
+					os.write( buffer, 0, b );
+				}
 			}
-			os.close();
-
-			is.close();
 
 			// The original is deleted only after both streams are closed. If the copy throws, the
 			// original stays.

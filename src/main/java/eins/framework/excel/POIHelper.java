@@ -722,8 +722,8 @@ public class POIHelper {
 	
 	//设置列宽（像素）
 	public static void setColumnWidth(HSSFSheet sheet, int colIndex, Integer colPx) {
-		// Width is in units of 1/256 of a character, so 100 px gives (short)3570.
-		sheet.setColumnWidth(colIndex, (short)(PX_UNIT_WIDTH * colPx));
+		// Width is in units of 1/256 of a character, so 100 px gives 3570.
+		sheet.setColumnWidth(colIndex, (int)(PX_UNIT_WIDTH * colPx));
 	}
 	
 	//创建单元格 (String)
@@ -981,7 +981,7 @@ public class POIHelper {
 	}
 	
 	//获取颜色索引
-	public static short getColorIndex(HSSFWorkbook wb, String hexRgbColor) {
+	public static synchronized short getColorIndex(HSSFWorkbook wb, String hexRgbColor) {
 		if(StringUtils.hasText(hexRgbColor)) {
 			// Keys are stored in lower case, so "#FF0000" and "#ff0000" share one index.
 			hexRgbColor = hexRgbColor.toLowerCase();

@@ -29,7 +29,7 @@ public class JobDispatcher {
 			for (JobTaskBean jobTaskBean : jobTaskConfigure.getJobTaskList()) {
 				// Checking and setting the run flag under the bean's lock keeps two triggers from
 				// both seeing false and starting the same task. The handler clears the flag when
-				// the task ends.
+				// the task ends, and the catch below when the task cannot start.
 				synchronized(jobTaskBean) {
 					if (jobTaskBean.getTaskRunFlag() == false) {
 						// JOB任务内容
@@ -47,6 +47,7 @@ public class JobDispatcher {
 							}
 						} catch (Throwable e) {
 							logger.error("[JOB] - task name [" + jobTaskBean.getTaskName() + "] dispatcher exception", e);
+							jobTaskBean.setTaskRunFlag(false);
 						}
 					}
 				}

@@ -9,7 +9,7 @@ public class JobTaskBean {
 	/*任务名*/
 	private String taskName;
 	/*任务是否执行*/
-	private boolean taskRunFlag = false;
+	private volatile boolean taskRunFlag = false;
 	/*任务执行的具体内容*/
 	private JobService jobService;
 

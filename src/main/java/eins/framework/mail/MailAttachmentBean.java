@@ -15,7 +15,7 @@ public class MailAttachmentBean {
 	private String src;
 	/*附件名称*/
 	private String name;
-	/*附件描述，作为EmailAttachment的disposition*/
+	/*附件描述，作为EmailAttachment的description*/
 	private String description;
 
 	public MailAttachmentBean() {

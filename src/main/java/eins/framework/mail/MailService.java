@@ -146,7 +146,7 @@ public class MailService {
 						attachment.setPath(mailAttachmentBean.getSrc());
 					}
 					attachment.setName(mailAttachmentBean.getName());
-					attachment.setDisposition(mailAttachmentBean.getDescription());
+					attachment.setDescription(mailAttachmentBean.getDescription());
 					email.attach(attachment);
 				}
 			}

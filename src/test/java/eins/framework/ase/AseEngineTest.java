@@ -207,6 +207,13 @@ public class AseEngineTest {
 		assertEquals("success", bad.getStatus());
 		assertTrue(logLevels(bad).endsWith("WARN:disk file lost"));
 		receiver.setRetryInterval(30);
+
+		// a target written with the other platform's separator
+		receiver.setTargetDirectory("in" + (File.separatorChar == '/' ? '\\' : '/') + "again");
+		write(new File(drop, "again.xml"), "<ok/>");
+		receiver.service(aseContext);
+		receiver.setTargetDirectory("in");
+		assertEquals("<ok/>", new String(Files.readAllBytes(new File(aseHome, "in/again/" + day.getName() + "/again.xml").toPath())));
 	}
 
 	@Test

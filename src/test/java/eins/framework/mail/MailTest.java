@@ -95,6 +95,7 @@ public class MailTest {
 		mailService.setPort(TestSupport.SMTP_PORT);
 		mailService.setUsername("ase@localhost");
 		MailAttachmentBean url = new MailAttachmentBean(MailAttachmentBean.ATTACHMENT_URL, new File(dir, "url.txt").toURI().toURL().toString(), "url.txt");
+		url.setDescription("订单");
 		List<MailAttachmentBean> attachments = Arrays.asList(new MailAttachmentBean(MailAttachmentBean.ATTACHMENT_FILE, new File(dir, "att.txt").getPath(), "att.txt"), url);
 		mailService.sender(TO, CC, BCC, "主题", attachments, true, "<img src=\"cid:logo\"><img src=\"cid:banner\">", inlines());
 		assertTrue(greenMail.waitForIncomingEmail(5000, 3));
@@ -105,6 +106,9 @@ public class MailTest {
 		List<String> parts = parts(message, new ArrayList<String>());
 		assertEquals(4, parts.size());
 		assertEquals(Arrays.asList("att.txt", "url.txt"), parts.subList(2, 4));
+		// the description goes with the attachment; the disposition stays "attachment"
+		BodyPart urlPart = ((Multipart) message.getContent()).getBodyPart(2);
+		assertEquals(Part.ATTACHMENT + "|订单", urlPart.getDisposition() + "|" + ((javax.mail.internet.MimeBodyPart) urlPart).getDescription());
 		String html = TestSupport.text(message);
 		assertTrue(html.contains("<img src=\"" + parts.get(0) + "\">") && html.contains("<img src=\"" + parts.get(1) + "\">"));
 		assertFalse(html.contains("cid:logo"));

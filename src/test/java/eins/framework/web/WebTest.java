@@ -172,6 +172,18 @@ public class WebTest {
 		call("/pub/logout.action");
 		assertFalse(SessionBinding.hasLogin("u1"));
 		assertEquals("login", call("/menu/text.action").result);
+
+		// the same login in two browsers: logging out of the first leaves the second
+		call("/pub/login.action");
+		CookieHandler first = CookieHandler.getDefault();
+		newBrowser();
+		call("/pub/login.action");
+		CookieHandler second = CookieHandler.getDefault();
+		CookieHandler.setDefault(first);
+		call("/pub/logout.action");
+		assertEquals("login", call("/menu/text.action").result);
+		CookieHandler.setDefault(second);
+		assertEquals(20, call("/menu/text.action").text().length());
 	}
 
 	@Test

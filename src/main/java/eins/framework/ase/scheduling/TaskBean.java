@@ -7,7 +7,7 @@ import eins.framework.ase.Ase;
  */
 public class TaskBean {
     private String  taskName;
-    private boolean taskRun = false;
+    private volatile boolean taskRun = false;
     private Ase     ase;
 
     public String getTaskName() {

@@ -33,6 +33,7 @@ public class TaskDispatcher {
                             taskService.process(taskBean, aseContext);
                     } catch (Throwable t) {
                         logger.error(new StringBuilder("task name [").append(taskBean.getTaskName()).append("] dispatcher exception").toString(), t);
+                        taskBean.setTaskRun(false);
                     }
                 }
             }

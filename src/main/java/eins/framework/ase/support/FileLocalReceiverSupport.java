@@ -51,8 +51,9 @@ public abstract class FileLocalReceiverSupport extends AbstractAse {
 
 		// Converts separators to the platform's: "\\" becomes "/" on Unix, otherwise "/" becomes
 		// "\\". The path is then split and the tree is created under aseHome; "in\\a" on Unix
-		// gives ["in","a"].
-		String cleanTargetDirectory = FileUtils.mkDirTree(aseContext.getAseHome(), StringUtils.split(StringUtils.replace(targetDirectory, File.separator.equals("/") ? "\\" : "/", File.separator), File.separator));
+		// gives ["in","a"]. The packets take the converted path too.
+		String separatedTargetDirectory = StringUtils.replace(targetDirectory, File.separator.equals("/") ? "\\" : "/", File.separator);
+		String cleanTargetDirectory = FileUtils.mkDirTree(aseContext.getAseHome(), StringUtils.split(separatedTargetDirectory, File.separator));
 		String actualTargetDirectory = aseContext.getAseHome() + cleanTargetDirectory;
 		File actualTargetFile = new File(actualTargetDirectory);
 
@@ -73,7 +74,7 @@ public abstract class FileLocalReceiverSupport extends AbstractAse {
 
 			try {
 
-				aseService.savePacket(partner, identify, dataFile, aseContext.getAseHome(), targetDirectory);
+				aseService.savePacket(partner, identify, dataFile, aseContext.getAseHome(), separatedTargetDirectory);
 
 			} catch(Throwable ex) {
 

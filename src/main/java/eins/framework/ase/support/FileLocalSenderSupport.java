@@ -42,7 +42,8 @@ public abstract class FileLocalSenderSupport extends AbstractAse {
 
 		// The reverse of the receiver: sourceDirectory is resolved under aseHome, while
 		// targetDirectory is used as given.
-		String cleanTargetDirectory = FileUtils.mkDirTree(aseContext.getAseHome(), StringUtils.split(StringUtils.replace(sourceDirectory, File.separator.equals("/") ? "\\" : "/", File.separator), File.separator));
+		String separatedSourceDirectory = StringUtils.replace(sourceDirectory, File.separator.equals("/") ? "\\" : "/", File.separator);
+		String cleanTargetDirectory = FileUtils.mkDirTree(aseContext.getAseHome(), StringUtils.split(separatedSourceDirectory, File.separator));
 		String actualSourceDirectory = aseContext.getAseHome() + cleanTargetDirectory;
 		File actualSourceFile = new File(actualSourceDirectory);
 
@@ -96,9 +97,9 @@ public abstract class FileLocalSenderSupport extends AbstractAse {
 
 			try {
 
-				// The packet records the configured sourceDirectory, not the resolved absolute
-				// path.
-				aseService.savePacket(partner, identify, dataFile, aseContext.getAseHome(), sourceDirectory);
+				// The packet records the configured sourceDirectory with the platform's separators,
+				// not the resolved absolute path.
+				aseService.savePacket(partner, identify, dataFile, aseContext.getAseHome(), separatedSourceDirectory);
 
 			} catch(Throwable ex) {
 

@@ -39,7 +39,12 @@ public class SessionAttributeListener implements HttpSessionAttributeListener {
 					if (object instanceof SessionBean) {
 						SessionBean sessionBean = (SessionBean) object;
 						logger.info(sessionBean.getLoginNo() + " logout");
-						SessionBinding.invalidateSession(sessionBean.getLoginNo());
+						// The binding holds the login's latest session; an earlier one ends by itself.
+						if (session.equals(SessionBinding.getAppSessionMap().get(sessionBean.getLoginNo()))) {
+							SessionBinding.invalidateSession(sessionBean.getLoginNo());
+						} else {
+							session.invalidate();
+						}
 					}
 				}
 			} catch (java.lang.IllegalStateException ex) {

@@ -241,8 +241,9 @@ public abstract class BaseAsePacket  implements Serializable {
 
 	public boolean equals (Object obj) {
 		if (null == obj) return false;
-		// Only AsePacket instances compare equal. If either id is null the result is false, even
-		// when comparing an object with itself.
+		if (this == obj) return true;
+		// Otherwise only AsePacket instances compare equal. If either id is null the result is
+		// false.
 		if (!(obj instanceof AsePacket)) return false;
 		else {
 			AsePacket asePacket = (AsePacket) obj;

@@ -175,8 +175,9 @@ public abstract class BaseAsePacketLog  implements Serializable {
 
 	public boolean equals (Object obj) {
 		if (null == obj) return false;
-		// Only AsePacketLog instances compare equal. A null id on either side gives false, even
-		// for the same object.
+		if (this == obj) return true;
+		// Otherwise only AsePacketLog instances compare equal. A null id on either side gives
+		// false.
 		if (!(obj instanceof AsePacketLog)) return false;
 		else {
 			AsePacketLog asePacketLog = (AsePacketLog) obj;
