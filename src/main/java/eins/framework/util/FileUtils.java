@@ -87,7 +87,7 @@ public class FileUtils {
 			InputStream is = new FileInputStream(file);
 			download(response, is, downFileName, inputEncoding);
 		} catch (IOException e) {
-			System.out.println("&sup3;&ouml;&Iuml;&Ouml;IOException." + e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class FileUtils {
 			InputStream is = new FileInputStream(file);
 			download(response, is, file.getName(), "GBK");
 		} catch (IOException e) {
-			System.out.println("&sup3;&ouml;&Iuml;&Ouml;IOException." + e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -132,13 +132,17 @@ public class FileUtils {
 		OutputStream os = null;
 		String dirPath = null;
 		try {
-			Thread.sleep(1);
-			Date now = new Date();
+			Date now;
+			// One caller at a time waits a millisecond, so no two uploads get the same time stamp.
+			synchronized (FileUtils.class) {
+				Thread.sleep(1);
+				now = new Date();
+			}
 			String[] dirNameArr = new String[] { appHome, "upload", typeDir, DateUtils.formatDate(now, "yyyyMMdd") };
 			// back path 是一个相对路径，文件服务器根目录的相对路径
 			String backPath = mkDirTree(homeDir, dirNameArr);
 			dirPath = backPath + File.separator + typeDir + "_" + DateUtils.formatDate(now, "yyyyMMddHHmmssS")
-					+ fileName.substring(fileName.lastIndexOf("."));
+					+ (fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf(".")));
 			is = new BufferedInputStream(new FileInputStream(src));
 			os = new BufferedOutputStream(new FileOutputStream(new File(homeDir + dirPath)));
 			int bytesRead = 0;
@@ -147,7 +151,7 @@ public class FileUtils {
 				os.write(buffer, 0, bytesRead);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (is != null) {
@@ -183,7 +187,11 @@ public class FileUtils {
 			String[] dirNameArr = new String[] { "bd", typeDir, new SimpleDateFormat("yyyyMMdd").format(new Date()) };
 			// back path 是一个相对路径，文件服务器根目录的相对路径
 			backPath = mkDirTree(homeDir, dirNameArr);
-			String name = new SimpleDateFormat("yyyyMMddHHmmssS").format(new Date());
+			String name;
+			synchronized (FileUtils.class) {
+				Thread.sleep(1);
+				name = new SimpleDateFormat("yyyyMMddHHmmssS").format(new Date());
+			}
 			fileName = typeDir + "_" + name + ".xls";
 			os = new BufferedOutputStream(new FileOutputStream(new File(homeDir + backPath + File.separator + fileName)));
 			int bytesRead = 0;
@@ -192,7 +200,7 @@ public class FileUtils {
 				os.write(buffer, 0, bytesRead);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (is != null) {
@@ -238,7 +246,7 @@ public class FileUtils {
 				os.write(buffer, 0, bytesRead);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (is != null) {

@@ -31,7 +31,7 @@ public class NumberUtils {
 		if (src == null || src.trim().equals("")) {
 			retVal = defaultValue;
 		} else {
-			retVal = new BigDecimal(src);
+			retVal = new BigDecimal(src.trim());
 		}
 		return retVal;
 	}

@@ -56,13 +56,15 @@ public class SqlUtils {
 
 	/**
 	 * 去除查询条件中的order by子句.
+	 * Only the query's own closing order by is removed; one inside a subquery, which an unmatched
+	 * ")" follows, stays.
 	 * 
 	 * @param hsql
 	 * @return
 	 */
 	public static String removeOrderby(String hsql) {
 		Assert.hasText(hsql);
-		Pattern pattern = Pattern.compile("order\\s+by[\\w|\\W|\\s|\\S]*", Pattern.CASE_INSENSITIVE);
+		Pattern pattern = Pattern.compile("order\\s+by(?:[^()]++|\\([^()]*+\\))*+$", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(hsql);
 		StringBuffer sb = new StringBuffer();
 		while (matcher.find()) {

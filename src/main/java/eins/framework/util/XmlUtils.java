@@ -28,11 +28,13 @@ public class XmlUtils {
 	 */
 	public static void createXmlFile(Document doc, String encoding, File xmlFile) {
 		XMLWriter writer = null;
+		FileOutputStream out = null;
 		try {
 			OutputFormat format = OutputFormat.createPrettyPrint();// 格式
 			format.setIndent("\t");
 			format.setEncoding(encoding);
-			writer = new XMLWriter(new FileOutputStream(xmlFile), format);
+			out = new FileOutputStream(xmlFile);
+			writer = new XMLWriter(out, format);
 			writer.write(doc);
 		} catch (Exception ex) {
 			try {
@@ -40,6 +42,8 @@ public class XmlUtils {
 					// Close before deleting so the output stream no longer holds the file open
 					// while it is removed.
 					writer.close();
+				} else if (out != null) {
+					out.close();
 				}
 				if (xmlFile != null && xmlFile.exists()) {
 					xmlFile.delete();
@@ -223,12 +227,12 @@ public class XmlUtils {
 		// 上限为10的len次方
 		temp = "1";
 		// temp becomes "1" followed by len zeros. With len 3 the limit is "1000", so 999.99 passes
-		// and 1000 is rejected. With len 0 the limit is 1.
+		// and 1000 or -1000 is rejected. With len 0 the limit is 1.
 		for (int i = 0; i < len; i++) {
 			temp += "0";
 		}
 		bd = new BigDecimal(s);
-		if (bd.compareTo(new BigDecimal(temp)) >= 0) {
+		if (bd.abs().compareTo(new BigDecimal(temp)) >= 0) {
 			msgList.add(new StringBuilder().append("[").append(e.getPath())
 					.append("/").append(childName).append("] must less than ")
 					.append(temp).toString());

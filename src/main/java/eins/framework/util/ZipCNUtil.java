@@ -68,6 +68,9 @@ public class ZipCNUtil {
 			throw fe;
 		} catch (IOException ie) {
 			throw ie;
+		} finally {
+			// Closes the archive that an exception left open; a second close does nothing.
+			if (zipos != null) try { zipos.close(); } catch (IOException ex) {}
 		}
 		if (DEBUG) {
 			System.out.println("生成压缩文件ZIP存放路径" + destZipFile.getAbsolutePath());
@@ -104,10 +107,13 @@ public class ZipCNUtil {
 			// 创建一个文件输入流对象，将源文件的数据内容读入输入缓冲区中
 			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(srcFile), BUFFER_SIZE);
 			byte[] data = new byte[BUFFER_SIZE];
-			while ((count = bis.read(data, 0, BUFFER_SIZE)) != -1) {
-				zipos.write(data, 0, count);
+			try {
+				while ((count = bis.read(data, 0, BUFFER_SIZE)) != -1) {
+					zipos.write(data, 0, count);
+				}
+			} finally {
+				bis.close();
 			}
-			bis.close();
 		}
 	}
 
@@ -140,7 +146,7 @@ public class ZipCNUtil {
 					f = new File(outputDirectory + File.separator);
 					f.mkdir();
 					f = entryFile(outputDirectory, name);
-					f.mkdir();
+					f.mkdirs();
 					if (DEBUG) {
 						System.out.println("解压目录" + outputDirectory + File.separator + name);
 					}
@@ -151,8 +157,9 @@ public class ZipCNUtil {
 				}
 				// 创建文件，并且创建目标文件输出流
 				f = entryFile(outputDirectory, entry.getName());
-				// createNewFile needs the parent directory to exist. Archives made by zip() write
-				// a directory's entry before its children.
+				// The parent directories are made here, as other tools may write no directory
+				// entries.
+				f.getParentFile().mkdirs();
 				f.createNewFile();
 				in = zipFile.getInputStream(entry); // 获取ZipEntry的输入流
 				bos = new BufferedOutputStream(new FileOutputStream(f), BUFFER_SIZE);
@@ -168,6 +175,11 @@ public class ZipCNUtil {
 			zipFile.close(); // 关闭zipFile，释放资源
 		} catch (IOException ie) {
 			throw ie;
+		} finally {
+			// Closes what an exception left open; a second close does nothing.
+			if (bos != null) try { bos.close(); } catch (IOException ex) {}
+			if (in != null) try { in.close(); } catch (IOException ex) {}
+			if (zipFile != null) try { zipFile.close(); } catch (IOException ex) {}
 		}
 	}
 

@@ -78,6 +78,9 @@ public class ZipUtil {
 			throw fe;
 		} catch (IOException ie) {
 			throw ie;
+		} finally {
+			// Closes the archive that an exception left open; a second close does nothing.
+			if (zipos != null) try { zipos.close(); } catch (IOException ex) {}
 		}
 		
 		if (DEBUG)
@@ -122,10 +125,12 @@ public class ZipUtil {
 					new FileInputStream(srcFile), BUFFER_SIZE);
 			
 			byte[] data = new byte[BUFFER_SIZE];
-			while ((count = bis.read(data, 0, BUFFER_SIZE)) != -1)
-				zipos.write(data, 0, count);
-			
-			bis.close();
+			try {
+				while ((count = bis.read(data, 0, BUFFER_SIZE)) != -1)
+					zipos.write(data, 0, count);
+			} finally {
+				bis.close();
+			}
 		}
 	}
 
@@ -159,16 +164,20 @@ public class ZipUtil {
 					
 					int count = 0;
 					byte[] data = new byte[BUFFER_SIZE];
-					while ((count = bis.read(data, 0, BUFFER_SIZE)) != -1)
-						zipos.write(data, 0, count);
-					
-					bis.close();
+					try {
+						while ((count = bis.read(data, 0, BUFFER_SIZE)) != -1)
+							zipos.write(data, 0, count);
+					} finally {
+						bis.close();
+					}
 				}
 			}
 			
 			zipos.close();
 		} catch (IOException ie) {
 			throw ie;
+		} finally {
+			if (zipos != null) try { zipos.close(); } catch (IOException ex) {}
 		}
 	}
 
@@ -204,7 +213,7 @@ public class ZipUtil {
 					name = name.substring(0, name.length() - 1);
 					// Rejects directory names that resolve outside outputDirectory.
 					f = entryFile(outputDirectory, name);
-					f.mkdir();
+					f.mkdirs();
 					
 					if (DEBUG)
 						System.out.println("解压目录" + outputDirectory
@@ -218,8 +227,9 @@ public class ZipUtil {
 							+ entry.getName());
 				// 创建文件，并且创建目标文件输出流
 				f = entryFile(outputDirectory, entry.getName());
-				// The parent directory must already exist. This relies on directory entries coming
-				// before the files inside them.
+				// The parent directories are made here, as other tools may write no directory
+				// entries.
+				f.getParentFile().mkdirs();
 				f.createNewFile();
 				bos = new BufferedOutputStream(new FileOutputStream(f),
 						BUFFER_SIZE);
@@ -235,6 +245,10 @@ public class ZipUtil {
 			in.close(); // 关闭输入流，释放资源
 		} catch (IOException ie) {
 			throw ie;
+		} finally {
+			// Closes what an exception left open; a second close does nothing.
+			if (bos != null) try { bos.close(); } catch (IOException ex) {}
+			if (in != null) try { in.close(); } catch (IOException ex) {}
 		}
 	}
 

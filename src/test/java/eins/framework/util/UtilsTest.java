@@ -90,6 +90,15 @@ public class UtilsTest {
 		ZipUtil.unZip(new File(dir, "list.zip").getPath(), new File(dir, "flat").getPath());
 		assertEquals("[a.txt, b.txt]", Arrays.toString(new File(dir, "flat").list()).replace("b.txt, a.txt", "a.txt, b.txt"));
 
+		// an archive from another tool, with no directory entries
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "bare.zip")))) {
+			out.putNextEntry(new ZipEntry("d/e/f.txt"));
+			out.write('f');
+		}
+		ZipUtil.unZip(new File(dir, "bare.zip").getPath(), new File(dir, "bare").getPath());
+		ZipCNUtil.unZip3(new File(dir, "bare.zip").getPath(), new File(dir, "bare3").getPath());
+		assertEquals("ff", text(new File(dir, "bare/d/e/f.txt")) + text(new File(dir, "bare3/d/e/f.txt")));
+
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "evil.zip")))) {
 			out.putNextEntry(new ZipEntry("../escaped.txt"));
 			out.write('x');
@@ -116,11 +125,29 @@ public class UtilsTest {
 		String path = FileUtils.upload(dir.getPath(), "app", "orders", src, "in.xls");
 		assertTrue(path, path.matches("/app/upload/orders/" + day + "/orders_\\d+\\.xls"));
 		assertEquals("12345", text(new File(dir, path)));
+		assertTrue(FileUtils.upload(dir.getPath(), "app", "orders", src, "readme").matches("/app/upload/orders/" + day + "/orders_\\d+"));
 		path = FileUtils.upload(dir.getPath(), "orders", src, "ignored");
 		assertTrue(path, path.matches("/bd/orders/" + day + "/orders_\\d+\\.xls"));
+		java.util.Set<String> paths = new java.util.HashSet<String>();
+		for (int i = 0; i < 10; i++) {
+			paths.add(FileUtils.upload(dir.getPath(), "orders", src, "ignored"));
+		}
+		assertEquals(10, paths.size());
 		FileUtils.upload(new File(dir, "up/deep").getPath(), new ByteArrayInputStream("s".getBytes()), "s.txt");
 		assertEquals("s", text(new File(dir, "up/deep/s.txt")));
-		FileUtils.upload(new File(dir, "up").getPath(), new ByteArrayInputStream("s".getBytes()), "../escaped.txt");
+		// a failed upload or download throws instead of passing for done
+		File none = new File(dir, "none.xls");
+		for (Runnable failing : new Runnable[] { () -> FileUtils.upload(dir.getPath(), "app", "orders", none, "in.xls"),
+				() -> FileUtils.upload(dir.getPath(), "orders", none, "in.xls"),
+				() -> FileUtils.upload(new File(dir, "up").getPath(), new ByteArrayInputStream("s".getBytes()), "../escaped.txt"),
+				() -> FileUtils.download(null, none, "in.xls", "UTF-8"), () -> FileUtils.download(null, none) }) {
+			try {
+				failing.run();
+				fail();
+			} catch (RuntimeException ex) {
+				assertTrue(ex.getCause() instanceof java.io.IOException);
+			}
+		}
 		assertFalse(new File(dir, "escaped.txt").exists());
 
 		assertEquals("/x/y", FileUtils.mkDirTree(dir.getPath(), new String[] { "x", null, " ", "y" }));
@@ -169,6 +196,7 @@ public class UtilsTest {
 		String hql = "select a, (select b from T) from Order o where o.x = 1 order by o.y desc";
 		assertEquals("from T) from Order o where o.x = 1 order by o.y desc", SqlUtils.removeSelect(hql));
 		assertEquals("select a, (select b from T) from Order o where o.x = 1 ", SqlUtils.removeOrderby(hql));
+		assertEquals("select * from (select a from T order by a) x ", SqlUtils.removeOrderby("select * from (select a from T order by a) x order by nvl(a, 0)"));
 		assertEquals(42, SqlUtils.parseTotalCount("select count(*) from T", Arrays.asList(42L)));
 		assertEquals(3, SqlUtils.parseTotalCount("select count(*) from T group by a", Arrays.asList(1L, 2L, 3L)));
 		assertEquals(1, SqlUtils.parseTotalCount("select count(*) from T group by a", Arrays.asList(5L)));
