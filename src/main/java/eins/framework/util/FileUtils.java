@@ -132,12 +132,7 @@ public class FileUtils {
 		OutputStream os = null;
 		String dirPath = null;
 		try {
-			Date now;
-			// One caller at a time waits a millisecond, so no two uploads get the same time stamp.
-			synchronized (FileUtils.class) {
-				Thread.sleep(1);
-				now = new Date();
-			}
+			Date now = uploadTime();
 			String[] dirNameArr = new String[] { appHome, "upload", typeDir, DateUtils.formatDate(now, "yyyyMMdd") };
 			// back path 是一个相对路径，文件服务器根目录的相对路径
 			String backPath = mkDirTree(homeDir, dirNameArr);
@@ -187,11 +182,7 @@ public class FileUtils {
 			String[] dirNameArr = new String[] { "bd", typeDir, new SimpleDateFormat("yyyyMMdd").format(new Date()) };
 			// back path 是一个相对路径，文件服务器根目录的相对路径
 			backPath = mkDirTree(homeDir, dirNameArr);
-			String name;
-			synchronized (FileUtils.class) {
-				Thread.sleep(1);
-				name = new SimpleDateFormat("yyyyMMddHHmmssS").format(new Date());
-			}
+			String name = new SimpleDateFormat("yyyyMMddHHmmssS").format(uploadTime());
 			fileName = typeDir + "_" + name + ".xls";
 			os = new BufferedOutputStream(new FileOutputStream(new File(homeDir + backPath + File.separator + fileName)));
 			int bytesRead = 0;
@@ -262,6 +253,14 @@ public class FileUtils {
 			}
 		}
 
+	}
+
+	/**
+	 * One caller at a time waits a millisecond, so no two uploads get the same time stamp.
+	 */
+	private static synchronized Date uploadTime() throws InterruptedException {
+		Thread.sleep(1);
+		return new Date();
 	}
 
 	private static boolean isInsideDir(File dir, File target) throws IOException {
