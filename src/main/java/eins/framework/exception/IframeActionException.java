@@ -10,8 +10,8 @@ public class IframeActionException extends RuntimeException {
 
 	public IframeActionException() { }
 
-	public IframeActionException(String exceptinMsg) {
-		super(exceptinMsg);
+	public IframeActionException(String message) {
+		super(message);
 	}
 
 	public IframeActionException(Throwable cause) {

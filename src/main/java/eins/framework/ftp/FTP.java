@@ -10,7 +10,7 @@ public interface FTP {
 
 	public abstract void connect();
 
-	public abstract String cleanDirectory(String dirXml, String dirName);
+	public abstract String cleanDirectory(String base, String dirName);
 
 	public abstract String cd(String dir);
 
@@ -23,7 +23,7 @@ public interface FTP {
 
 	public abstract void put(String localPath, String remotePath);
 
-	public abstract File get(String remotePath, String localDir);
+	public abstract File get(String remotePath, String localPath);
 
 	public abstract String mkdir(String remotePath, String[] dirs);
 

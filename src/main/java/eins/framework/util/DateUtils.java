@@ -421,19 +421,19 @@ public class DateUtils {
 	 * @return
 	 */
 	public static final Date[] getFirstAndFinalDayOfMonth(int year, int month, int ascAndDescMonth) {
-		Date[] dataArr = new Date[2];
+		Date[] dateArr = new Date[2];
 		Calendar c = Calendar.getInstance();
 		// 获取起始时间
 		c.set(year, month + ascAndDescMonth - 1, 1, 0, 0, 0);
 		// set does not clear milliseconds; the format-and-parse round trip gives exact midnight.
-		dataArr[0] = formatStrToDate(formatDate(c.getTime(), "yyyy-MM-dd"), "yyyy-MM-dd");
+		dateArr[0] = formatStrToDate(formatDate(c.getTime(), "yyyy-MM-dd"), "yyyy-MM-dd");
 		// 获取末尾时间
 		c.add(Calendar.MONTH, 1);
 		// The first day of the next month minus one day is the last day of this month, whatever
 		// its length.
 		c.add(Calendar.DATE, -1);
-		dataArr[1] = formatStrToDate(formatDate(c.getTime(), "yyyy-MM-dd"), "yyyy-MM-dd");
-		return dataArr;
+		dateArr[1] = formatStrToDate(formatDate(c.getTime(), "yyyy-MM-dd"), "yyyy-MM-dd");
+		return dateArr;
 	}
 	
 	/**

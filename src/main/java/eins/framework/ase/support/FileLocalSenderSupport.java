@@ -43,8 +43,8 @@ public abstract class FileLocalSenderSupport extends AbstractAse {
 		// The reverse of the receiver: sourceDirectory is resolved under aseHome, while
 		// targetDirectory is used as given.
 		String separatedSourceDirectory = StringUtils.replace(sourceDirectory, File.separator.equals("/") ? "\\" : "/", File.separator);
-		String cleanTargetDirectory = FileUtils.mkDirTree(aseContext.getAseHome(), StringUtils.split(separatedSourceDirectory, File.separator));
-		String actualSourceDirectory = aseContext.getAseHome() + cleanTargetDirectory;
+		String cleanSourceDirectory = FileUtils.mkDirTree(aseContext.getAseHome(), StringUtils.split(separatedSourceDirectory, File.separator));
+		String actualSourceDirectory = aseContext.getAseHome() + cleanSourceDirectory;
 		File actualSourceFile = new File(actualSourceDirectory);
 
 		if(!actualSourceFile.exists()) {

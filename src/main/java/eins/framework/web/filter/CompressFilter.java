@@ -31,15 +31,15 @@ public class CompressFilter implements Filter {
 	 */
 	public void init(FilterConfig filterConfig) throws ServletException {
 		if (filterConfig != null) {
-			String paraName = filterConfig.getInitParameter("debug");
-			if (StringUtils.hasText(paraName) && paraName.trim().toLowerCase().equals("true")) {
+			String paramValue = filterConfig.getInitParameter("debug");
+			if (StringUtils.hasText(paramValue) && paramValue.trim().toLowerCase().equals("true")) {
 				debug = true;
 			}
 
-			paraName = filterConfig.getInitParameter("threshold");
-			if (StringUtils.hasText(paraName)) {
+			paramValue = filterConfig.getInitParameter("threshold");
+			if (StringUtils.hasText(paramValue)) {
 				try {
-					threshold = Integer.parseInt(paraName);
+					threshold = Integer.parseInt(paramValue);
 				} catch (Exception ex) {
 					// Only a non-numeric value lands here. A numeric value below 128 is raised by
 					// the check after this block.
@@ -48,9 +48,9 @@ public class CompressFilter implements Filter {
 				}
 			}
 
-			paraName = filterConfig.getInitParameter("excludeURIs");
-			if (StringUtils.hasText(paraName)) {
-				excludeURIs = StringUtils.split(paraName, ",");
+			paramValue = filterConfig.getInitParameter("excludeURIs");
+			if (StringUtils.hasText(paramValue)) {
+				excludeURIs = StringUtils.split(paramValue, ",");
 
 				if (debug) {
 					logger.debug("excludeURI " + Arrays.toString(excludeURIs));
