@@ -162,7 +162,7 @@ public class Page {
 	 * @return 如果有上页返回true,否则false
 	 */
 	public boolean isPreviousPage() {
-		if (getCurrentPageNo() > 1L) {
+		if (getCurrentPageNo() > 1) {
 			return true;
 		} else {
 			return false;

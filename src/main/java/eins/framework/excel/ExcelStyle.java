@@ -34,10 +34,9 @@ public class ExcelStyle {
 		try{
 			//--------------- Excel的样式设计 ----------------
 			//正标题样式
-			WritableFont wfTitle = null;
 		// The fourth constructor argument is the italic flag. The setItalic(false) call that
 		// follows turns italic off again.
-		wfTitle = new WritableFont(WritableFont.createFont( "宋体" ), 14, WritableFont.BOLD, true); 
+		WritableFont wfTitle = new WritableFont(WritableFont.createFont( "宋体" ), 14, WritableFont.BOLD, true); 
 		wfTitle.setColour(Colour.BLACK);
 		wfTitle.setItalic(false);
 		wcfTitle = new  WritableCellFormat(wfTitle);
@@ -46,8 +45,7 @@ public class ExcelStyle {
 		wcfTitle.setBorder(jxl.format.Border.ALL,jxl.format.BorderLineStyle.THIN); 
 
 		//表头内容样式
-		WritableFont wfHead = null;
-		wfHead = new WritableFont(WritableFont.createFont( "宋体" ), 8, WritableFont.BOLD, true); 
+		WritableFont wfHead = new WritableFont(WritableFont.createFont( "宋体" ), 8, WritableFont.BOLD, true); 
 		wfHead.setColour(Colour.BLACK);
 		wfHead.setItalic(false);
 		wcfHead = new WritableCellFormat(wfHead); 
@@ -58,8 +56,7 @@ public class ExcelStyle {
 		
 		/** 以下是正文样式 */
 		// 正文-普通 黑色 左对齐
-		WritableFont wfContent = null;
-		wfContent = new WritableFont(WritableFont.createFont( "宋体" ), 8, WritableFont.NO_BOLD, true); 
+		WritableFont wfContent = new WritableFont(WritableFont.createFont( "宋体" ), 8, WritableFont.NO_BOLD, true); 
 		wfContent.setColour(Colour.BLACK);
 		wfContent.setItalic(false);
 		// The left and centred formats share the same wfContent font object.

@@ -630,7 +630,7 @@ public class POIHelper {
 						// A formula is tried as a number first. getNumericCellValue throws on a
 						// text result, which then falls back to the string value.
 						if (HSSFDateUtil.isCellDateFormatted(cell)) {
-							cellValue = HSSFDateUtil.getJavaDate((double) cell.getNumericCellValue());
+							cellValue = HSSFDateUtil.getJavaDate(cell.getNumericCellValue());
 						} else {
 							cellValue = cell.getNumericCellValue();
 						}
@@ -1057,7 +1057,7 @@ public class POIHelper {
 		HSSFCellStyle cellStyleString = POIHelper.getCellStyleDefaultString(wb);
 		HSSFCellStyle cellStyleInteger = POIHelper.getCellStyleDefaultInteger(wb);
 		HSSFCellStyle cellStyleBigDecimal = POIHelper.getCellStyleDefaultBigDecimal(wb, "#0.00");
-		HSSFCellStyle cellStyleDate = POIHelper.getCellStyleDefaultDate(wb, "m/d/yy");
+		HSSFCellStyle cellStyleDate = POIHelper.getCellStyleDefaultDate(wb, DATE_CELL_FORMAT_DATE);
 		
 		//创建行
 		row = sheet.createRow(0);

@@ -239,7 +239,6 @@ public class MailSender {
 	 */
 	private String createHTMLContent(String body) {
 		StringBuilder contentSb = new StringBuilder();
-		contentSb = new StringBuilder();
 		contentSb.append("<html>\n");
 		contentSb.append("<head>\n");
 		contentSb.append("<style type=\"text/css\">\n");

@@ -189,7 +189,6 @@ public class MailService {
 	 */
 	private String createHTMLContent(String body) {
 		StringBuilder contentSb = new StringBuilder();
-		contentSb = new StringBuilder();
 		contentSb.append("<html>\n");
 		contentSb.append("<head>\n");
 		contentSb.append("<style type=\"text/css\">\n");

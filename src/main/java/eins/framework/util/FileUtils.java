@@ -367,7 +367,7 @@ public class FileUtils {
 	 * @return
 	 */
 	public static File[] getListFiles(File sourceFile, final String[] filenameMatchArr) {
-		File[] listFiles = (File[]) null;
+		File[] listFiles = null;
 		if (sourceFile != null) {
 			listFiles = sourceFile.listFiles(new FileFilter() {
 				public boolean accept(File pathname) {

@@ -23,7 +23,7 @@ public class I18NUtils {
 		HttpServletRequest request = ServletActionContext.getRequest();
 		String lang = null;
 		if(request.getParameter(I18NUtils.STRUTS2_I18N_REQUEST_PARAMETER) != null) {
-			lang = (String)request.getParameter(I18NUtils.STRUTS2_I18N_REQUEST_PARAMETER);
+			lang = request.getParameter(I18NUtils.STRUTS2_I18N_REQUEST_PARAMETER);
 		} else {
 			Cookie[] cookies = request.getCookies();
 			if(cookies != null) {

@@ -186,7 +186,7 @@ public class SqlUtils {
 	public static Connection getConnection(DataSource ds) {
 		try {
 			Connection con = ds.getConnection();
-			(con).setAutoCommit(false);
+			con.setAutoCommit(false);
 			return con;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -206,7 +206,7 @@ public class SqlUtils {
 			}
 
 		} catch (Exception e) {
-			(e).printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -223,7 +223,7 @@ public class SqlUtils {
 				con = null;
 			}
 		} catch (Exception e) {
-			(e).printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -240,7 +240,7 @@ public class SqlUtils {
 				rs = null;
 			}
 		} catch (Exception e) {
-			(e).printStackTrace();
+			e.printStackTrace();
 		}
 
 	}
@@ -258,7 +258,7 @@ public class SqlUtils {
 				ps = null;
 			}
 		} catch (Exception e) {
-			(e).printStackTrace();
+			e.printStackTrace();
 		}
 	}
 

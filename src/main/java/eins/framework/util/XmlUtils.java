@@ -83,13 +83,13 @@ public class XmlUtils {
 		String s = null;
 		boolean flag = false;
 		if (e == null) {
-			throw new java.lang.NullPointerException();
+			throw new NullPointerException();
 		}
 		if (childName == null) {
-			throw new java.lang.NullPointerException();
+			throw new NullPointerException();
 		}
 		if (msgList == null) {
-			throw new java.lang.NullPointerException();
+			throw new NullPointerException();
 		}
 		// elementText gives null when the child element is absent and "" when it is present but
 		// empty. This lets "must present" and "must value" be reported separately.
@@ -188,13 +188,13 @@ public class XmlUtils {
 		String temp = null;
 
 		if (e == null) {
-			throw new java.lang.NullPointerException();
+			throw new NullPointerException();
 		}
 		if (childName == null) {
-			throw new java.lang.NullPointerException();
+			throw new NullPointerException();
 		}
 		if (msgList == null) {
-			throw new java.lang.NullPointerException();
+			throw new NullPointerException();
 		}
 		s = e.elementText(childName);
 		if (s == null) {
@@ -231,14 +231,13 @@ public class XmlUtils {
 		for (int i = 0; i < len; i++) {
 			temp += "0";
 		}
-		bd = new BigDecimal(s);
 		if (bd.abs().compareTo(new BigDecimal(temp)) >= 0) {
 			msgList.add(new StringBuilder().append("[").append(e.getPath())
 					.append("/").append(childName).append("] must less than ")
 					.append(temp).toString());
 			return null;
 		}
-		return new BigDecimal(s);
+		return bd;
 	}
 
 	/**
@@ -256,13 +255,13 @@ public class XmlUtils {
 		String s = null;
 
 		if (e == null) {
-			throw new java.lang.NullPointerException();
+			throw new NullPointerException();
 		}
 		if (childName == null) {
-			throw new java.lang.NullPointerException();
+			throw new NullPointerException();
 		}
 		if (msgList == null) {
-			throw new java.lang.NullPointerException();
+			throw new NullPointerException();
 		}
 		s = e.elementText(childName);
 		if (s == null) {

@@ -47,7 +47,7 @@ public class SessionAttributeListener implements HttpSessionAttributeListener {
 						}
 					}
 				}
-			} catch (java.lang.IllegalStateException ex) {
+			} catch (IllegalStateException ex) {
 				// session already invalidated
 			}
 		}
